@@ -1,0 +1,181 @@
+package adUtil;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+import game.JSBridge;
+
+/**
+ * Singleton facade the game layer calls for ads. It forwards results to JSBridge and passes Init
+ * to LongruiADUtil.
+ */
+public class ADUtil
+{
+    private static String TAG = "ADUtil";
+    private static ADUtil instance = null;
+
+    private ADUtil()
+    {
+
+    }
+
+    /**
+     * Synchronized so that concurrent first calls still create only one instance.
+     */
+    public static synchronized ADUtil getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new ADUtil();
+        }
+        return instance;
+    }
+
+    /**
+     * The lifecycle hooks here are empty, so none of them reaches LongruiADUtil.
+     */
+    public void OnCreate(Context context)
+    {
+    }
+
+    /**
+     * The only call that starts LongruiADUtil. Its availability query returns false until this
+     * call succeeds.
+     */
+    public void Init(Activity context)
+    {
+        Log.d(TAG, "Init");
+        LongruiADUtil.getInstance().Init(context);
+    }
+
+    public void OnStart(Context context)
+    {
+    }
+
+    public void OnResume(Context context)
+    {
+    }
+
+    public void OnRestart(Context context)
+    {
+    }
+
+    public void OnPause(Context context)
+    {
+    }
+
+    public void OnStop(Context context)
+    {
+    }
+
+    public void OnDestroy(Context context)
+    {
+    }
+
+    public void PreloadRewardedVideo(String sceneName)
+    {
+        Log.d(TAG, "PreloadRewardedVideo: " + sceneName);
+    }
+
+    /**
+     * Shows no ad. It reports a 200 result and then a close, in that order, so the game grants the
+     * reward before it sees the close.
+     */
+    public void ShowRewardedVideo(String sceneName)
+    {
+        JSBridge.OnRewardedVideoResult(200, "");
+        JSBridge.OnRewardedVideoAdClosed();
+    }
+    
+    /**
+     * Always false, so no scene is ever reported as capped.
+     */
+    public boolean GetRewardedVideoCapped(String sceneName)
+    {
+        Log.d(TAG, "GetRewardedVideoCapped: " + sceneName);
+        return false;
+    }
+    
+    /**
+     * Only logs the change. Nothing is pushed to JSBridge, so the game has to poll
+     * GetRewardedVideoAvailable.
+     */
+    public void OnRewardedVideoAvailableChange(boolean isAvailable)
+    {
+        Log.d(TAG, "OnRewardedVideoAvailableChange: " + isAvailable);
+    }
+    
+    public boolean GetRewardedVideoAvailable()
+    {
+        Log.d(TAG, "GetRewardedVideoAvailable");
+        return LongruiADUtil.getInstance().GetRewardedVideoAvailable();
+    }
+
+    /**
+     * Code 200 marks a granted reward. The failure path passes its own code and message through
+     * unchanged.
+     */
+    public void OnRewardedVideoAdRewarded()
+    {
+        Log.d(TAG, "OnRewardedVideoAdRewarded");
+        JSBridge.OnRewardedVideoResult(200, "");
+    }
+
+    public void OnRewardedVideoAdShowFailed(int errorCode,String msg)
+    {
+        Log.d(TAG, "OnRewardedVideoAdShowFailed:" + errorCode);
+        Log.d(TAG, "OnRewardedVideoAdShowFailed:" + msg);
+        JSBridge.OnRewardedVideoResult(errorCode, msg);
+    }
+    
+    public void OnRewardedVideoAdOpened()
+    {
+        Log.d(TAG, "OnRewardedVideoAdOpened");
+        JSBridge.OnRewardedVideoAdOpened();
+    }
+
+    public void OnRewardedVideoAdClosed()
+    {
+        Log.d(TAG, "OnRewardedVideoAdClosed");
+        JSBridge.OnRewardedVideoAdClosed();
+    }
+
+    public void OnRewardedVideoAdStarted()
+    {
+        Log.d(TAG, "OnRewardedVideoAdStarted");
+        JSBridge.OnRewardedVideoAdStarted();
+    }
+
+    public void OnRewardedVideoAdEnded()
+    {
+        Log.d(TAG, "OnRewardedVideoAdEnded");
+        JSBridge.OnRewardedVideoAdEnded();
+    }
+
+    public void OnRewardedVideoAdClicked()
+    {
+        Log.d(TAG, "OnRewardedVideoAdClicked");
+        JSBridge.OnRewardedVideoAdClicked();
+    }
+    
+    public void ShowBanner(String sceneName, int bannerSize, int xPercent, int yPercent)
+    {
+        
+    }
+    
+    public void HideBanner()
+    {
+        
+    }
+
+    public void ShowInterstitial(String sceneName)
+    {
+        
+    }
+    
+    public void HideInterstitial()
+    {
+        
+    }    
+}
