@@ -33,14 +33,15 @@ public class ADUtil
     }
 
     /**
-     * The lifecycle hooks here are empty, so none of them reaches LongruiADUtil.
+     * Starts LongruiADUtil; the other lifecycle hooks are empty.
      */
     public void OnCreate(Context context)
     {
+        LongruiADUtil.getInstance().OnCreate(context);
     }
 
     /**
-     * The only call that starts LongruiADUtil. Its availability query returns false until this
+     * Starts LongruiADUtil, as OnCreate does. Its availability query returns false until this
      * call succeeds.
      */
     public void Init(Activity context)
@@ -79,13 +80,11 @@ public class ADUtil
     }
 
     /**
-     * Shows no ad. It reports a 200 result and then a close, in that order, so the game grants the
-     * reward before it sees the close.
+     * LongruiADUtil shows the ad, and its callbacks come back through this class to JSBridge.
      */
     public void ShowRewardedVideo(String sceneName)
     {
-        JSBridge.OnRewardedVideoResult(200, "");
-        JSBridge.OnRewardedVideoAdClosed();
+        LongruiADUtil.getInstance().ShowRewardedVideo(sceneName);
     }
     
     /**
@@ -97,13 +96,10 @@ public class ADUtil
         return false;
     }
     
-    /**
-     * Only logs the change. Nothing is pushed to JSBridge, so the game has to poll
-     * GetRewardedVideoAvailable.
-     */
     public void OnRewardedVideoAvailableChange(boolean isAvailable)
     {
         Log.d(TAG, "OnRewardedVideoAvailableChange: " + isAvailable);
+        JSBridge.OnRewardedVideoAvailableChange(isAvailable);
     }
     
     public boolean GetRewardedVideoAvailable()

@@ -8,7 +8,7 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 
 import com.galtetec.fybersdk.callBack.AdRewardedCallBack;
-import com.galtetec.fybersdk.init.FyberAd;
+import com.galtetec.fybersdk.init.FyberAdUtils;
 import com.galtetec.fybersdk.init.FyberInit;
 import com.galtetec.interactivesdk.config.GameConfig;
 
@@ -132,7 +132,7 @@ public class LongruiADUtil
     {
         Log.d(TAG, "ShowRewardedVideo");
         // Each callback is forwarded to ADUtil, and ADUtil passes it on to JSBridge.
-        FyberAd.getInstance().showRewarded(new AdRewardedCallBack()
+        FyberAdUtils.getInstance().showRewarded(new AdRewardedCallBack()
         {
             @Override
             public void onClose()
@@ -184,7 +184,7 @@ public class LongruiADUtil
         {
             return false;
         }
-        return FyberAd.getInstance().queryRewarded();
+        return FyberAdUtils.getInstance().queryRewarded();
     }
 
     public void OnRewardedVideoAdRewarded()

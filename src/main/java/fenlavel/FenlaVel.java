@@ -37,9 +37,11 @@ public class FenlaVel {
     }
 
     static public void OnPageStart(String page) {
+        UMengUtil.getInstance().onPageStart(page);
     }
 
     static public void OnPageEnd(String page) {
+        UMengUtil.getInstance().onPageEnd(page);
     }
 
     /**
@@ -51,12 +53,15 @@ public class FenlaVel {
     }
 
     static public void OnResume(Context context) {
+        UMengUtil.getInstance().onResume(context);
     }
 
     static public void OnPause(Context context) {
+        UMengUtil.getInstance().onPause(context);
     }
 
     static public void OnDestroy() {
+        UMengUtil.getInstance().onDestroy();
     }
 
     static public void OnLogin(String loginType) {
@@ -130,8 +135,10 @@ public class FenlaVel {
     }
 
     static public void OnLoadRewardAd(Context activity) {
+        UMengUtil.getInstance().onLoadRewardAd(activity);
     }
 
     static public void OnCloseRewardAd(Context activity, boolean be_an_end, String type) {
+        UMengUtil.getInstance().onCloseRewardAd(activity, be_an_end);
     }
 }

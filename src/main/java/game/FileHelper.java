@@ -23,11 +23,10 @@ public class FileHelper {
     }
 
     /**
-     * The existence check resolves the bare name against the process working directory, not the
-     * app files directory that openFileInput reads from.
+     * A file that openFileInput can't find reads as "".
      */
     public String read(Context context, String filename) throws Exception {
-        if (fileNotExists(filename)) {
+        if (!context.getFileStreamPath(filename).exists()) {
             return "";
         }
         FileInputStream fis = context.openFileInput(filename);

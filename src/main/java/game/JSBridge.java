@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import eventdispatcher.EventDispatcher;
@@ -235,9 +236,9 @@ public class JSBridge {
 
 
     public static void PlayVedio(String url, int left, int top, int right, int bottom) {
-        // The view is never added to a layout.
         VideoView vv = new VideoView(AppActivity.currentActivity());
         vv.setPadding(left, top, right, bottom);
+        AppActivity.currentActivity().addContentView(vv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         vv.setVideoPath(url);
         vv.start();
     }

@@ -73,6 +73,8 @@ public class LoadingDialog extends Dialog {
 
     private LoadingDialog(Context context) {
         super(context);
+        messagetv = new TextView(context);
+        setContentView(messagetv);
         final View decorView = getWindow().getDecorView();
         // The navigation bar is hidden when the dialog is built. The listener below re-applies the
         // hiding flags whenever the system bars change.

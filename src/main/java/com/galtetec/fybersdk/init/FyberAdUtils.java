@@ -201,6 +201,18 @@ public class FyberAdUtils {
         return Rewarded.isAvailable(adId);
     }
 
+    /**
+     * True when one of FyberInit's rewarded placements is available.
+     */
+    public boolean queryRewarded() {
+        for (String adId : FyberInit.getInstance().getRewardedAdList()) {
+            if (queryRewarded(adId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
 
     /**
      * Payout is scaled to micros, e.g. 0.0025 becomes 2500.0.

@@ -1,0 +1,7 @@
+package com.galtetec.loginsdk.callback;
+
+public interface DialogInterface {
+    void onfull(String json);
+
+    void onError(String code);
+}

@@ -1,0 +1,7 @@
+package com.galtetec.loginsdk.callback;
+
+public interface PhoneInterface {
+    void onError(String msg);
+
+    void onfull();
+}

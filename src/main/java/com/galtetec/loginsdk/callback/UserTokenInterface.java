@@ -1,0 +1,5 @@
+package com.galtetec.loginsdk.callback;
+
+public interface UserTokenInterface {
+    void onfull(String token);
+}
