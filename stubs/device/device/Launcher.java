@@ -53,6 +53,7 @@ public class Launcher {
     private static final Pattern WORD = Pattern.compile("\"([^\"]*)\"|(\\S+)");
 
     public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
         for (Failure failure : JUnitCore.runClasses(Launcher.class).getFailures()) {
             System.out.println(failure.getTrace());
         }

@@ -407,10 +407,7 @@ public class LoginUtils {
                     return;
                 }
                 FirebaseUser user = mAuth.getCurrentUser();
-                // The success result of a binding flow goes to firbaseloginInterfaceJson, the
-                // callback set by loginUi, not to bindLoginInterface. That callback is null unless
-                // loginUi ran earlier in the process.
-                firbaseloginInterfaceJson.onfull(LoginNetwork.loginNet(user,FirebaseUi,""));
+                bindLoginInterface.publicUserinfo(LoginNetwork.loginNet(user,FirebaseUi,""));
             }else{
                 Utils.log("进入回传信息失败");
                 if(bindLoginInterface==null){

@@ -34,10 +34,10 @@ public class SignInterceptor implements Interceptor {
             //获取请求参数
             Set<String> parameterNames = httpUrl.queryParameterNames();
             for (String s : parameterNames) {
-                // Values are decoded before signing, so the signature covers the plain text, not
-                // the percent-encoded form.
-                String encode = Uri.decode(httpUrl.queryParameter(s));
-                String encodename = Uri.decode(s);
+                // OkHttp hands query names and values over decoded, so the signature covers the
+                // plain text, not the percent-encoded form.
+                String encode = httpUrl.queryParameter(s);
+                String encodename = s;
                 paramsMap.put(encodename, encode);
 
             }
