@@ -14,8 +14,10 @@ import game.JSBridge;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
 public class AdsTest extends AppTestBase {
 
@@ -48,7 +50,7 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
-    public void interstitialShowsWhenAvailableAndReportsTheErrorWhenNot() throws Exception {
+    public void interstitialShowsWhenAvailableAndReportsTheErrorWhenNot() {
         List<String> calls = new ArrayList<>();
         AdInterstitialCallBack callBack = new AdInterstitialCallBack() {
             public void onShow() {
@@ -64,11 +66,11 @@ public class AdsTest extends AppTestBase {
             }
         };
         FyberInit.getInstance().interstitialId("interstitial_1");
-        Launcher.pass(30000 - 1);
+        ShadowLooper.idleMainLooper(30000 - 1, TimeUnit.MILLISECONDS);
         FyberAdUtils.getInstance().showInterstitial(callBack);
         Launcher.idle();
         assertTrue(logged("AppsFlyerLib", "fyber_intl_show_error {}"));
-        Launcher.pass(1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
         FyberAdUtils.getInstance().showInterstitial(callBack);
         Launcher.idle();
         assertEquals(Arrays.asList("show", "close"), calls);
