@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -215,11 +216,16 @@ public class Launcher {
         idle();
     }
 
-    /** The root view of the topmost window. */
+    /** The root view of the topmost window: the highest window type, and of those the last added. */
     public static View topWindow() {
         Activity activity = AppActivity.currentActivity();
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews();
-        return views.isEmpty() ? activity.getWindow().getDecorView() : views.get(views.size() - 1);
+        View top = activity.getWindow().getDecorView();
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (((WindowManager.LayoutParams) view.getLayoutParams()).type >= ((WindowManager.LayoutParams) top.getLayoutParams()).type) {
+                top = view;
+            }
+        }
+        return top;
     }
 
     public static void click(String idName) {
