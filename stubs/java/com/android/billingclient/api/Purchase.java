@@ -10,7 +10,6 @@ import java.security.Signature;
 import java.util.List;
 import java.util.UUID;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Purchase {
