@@ -92,9 +92,20 @@ public class LoginUtilsTest extends AppTestBase {
         login.emailLogin("kim@example.com", "secret1", new Recorder(results));
         Launcher.idle();
         assertEquals(created, field(1, "uid"));
-        login.emailLogin("kim@example.com", "wrong", new Recorder(results));
+        login.emailLogin("kim@example.com", "wrong-1", new Recorder(results));
         Launcher.idle();
         assertEquals("error 验证失败", results.get(2));
+    }
+
+    @Test
+    public void emailRefusesABadlyFormedAddress() {
+        login.email("ada@", "secret1", new Recorder(results));
+        Launcher.idle();
+        assertEquals("error 验证失败", results.get(0));
+        login.emailLogins("ada@", "secret1", new Recorder(results));
+        Launcher.idle();
+        assertEquals("error 验证失败", results.get(1));
+        assertTrue(logged("galtetec", "no user record"));
     }
 
     @Test

@@ -39,7 +39,21 @@ public class FirebaseAuth {
         return Tasks.forException(new FirebaseException(message));
     }
 
+    /** As the service does, an empty or null address or password is refused at the call. */
+    private static void checkGiven(String email, String password) {
+        if (email == null || email.isEmpty() || password == null || password.isEmpty()) {
+            throw new IllegalArgumentException("Given String is empty or null");
+        }
+    }
+
     public Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
+        checkGiven(email, password);
+        if (!email.matches("[^@\\s]+@[^@\\s]+")) {
+            return fail("The email address is badly formatted.");
+        }
+        if (password.length() < 6) {
+            return fail("The given password is invalid. [ Password should be at least 6 characters ]");
+        }
         if (accounts.containsKey("password:" + email)) {
             return fail("The email address is already in use by another account.");
         }
@@ -51,6 +65,7 @@ public class FirebaseAuth {
     }
 
     public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
+        checkGiven(email, password);
         FirebaseUser user = accounts.get("password:" + email);
         if (user == null) {
             return fail("There is no user record corresponding to this identifier.");
