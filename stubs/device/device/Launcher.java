@@ -6,34 +6,54 @@
 //   result ok|cancel [n=v ...]   answer the screen that the app last started for a result
 //   click <id>                   click a view of the topmost window
 //   screen <file.png>            save a picture of the topmost window
+// After each line it prints what the app asked of the device (screens started, vibrations, alarms,
+// the activity finishing or the process being killed; it ends after those two). The device has a
+// browser and a mail app (stand-ins: activities that only resolve), and, given the system property
+// install.referrer, a Play Store whose install referrer service answers with it.
 // Tests use its helpers to launch the app and drive it the same way.
 package device;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
 import android.app.FragmentManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Process;
+import android.os.Vibrator;
 import android.view.View;
 import android.view.WindowManager;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.InvalidPathException;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.Test;
@@ -42,11 +62,16 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +90,7 @@ public class Launcher {
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
+        installApps();
         AppActivity activity = launch();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
@@ -72,6 +98,7 @@ public class Launcher {
             if (line.trim().isEmpty()) {
                 continue;
             }
+            long start = System.currentTimeMillis();
             try {
                 execute(activity, line.trim());
             } catch (Throwable t) {
@@ -79,6 +106,9 @@ public class Launcher {
                 System.out.println("error: " + cause);
             }
             idle();
+            if (!report(activity, start)) {
+                return;
+            }
         }
     }
 
@@ -86,6 +116,10 @@ public class Launcher {
     public static ActivityController<AppActivity> controller;
 
     public static AppActivity launch() {
+        String referrer = System.getProperty("install.referrer");
+        if (referrer != null) {
+            installPlayStore(referrer);
+        }
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         idle();
         return controller.get();
@@ -100,6 +134,94 @@ public class Launcher {
     public static void pass(long ms) throws InterruptedException {
         Thread.sleep(ms);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The browser and the mail app: activities that resolve web pages and mailto. */
+    private static void installApps() {
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        installApp(new ComponentName("device.browser", "device.browser.Browser"), web);
+        IntentFilter mail = new IntentFilter(Intent.ACTION_SENDTO);
+        mail.addDataScheme("mailto");
+        installApp(new ComponentName("device.mail", "device.mail.Mail"), mail);
+    }
+
+    private static void installApp(ComponentName app, IntentFilter filter) {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        packages.addActivityIfNotPresent(app);
+        packages.addIntentFilterForActivity(app, filter);
+    }
+
+    /**
+     * The Play Store, at the version the install referrer client needs, with its install referrer
+     * service answering with the referrer, the install time as click and install times, and the
+     * instant flag false.
+     */
+    private static void installPlayStore(String referrer) {
+        Application application = RuntimeEnvironment.getApplication();
+        ShadowPackageManager packages = shadowOf(application.getPackageManager());
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        store.versionCode = 80837300;
+        packages.installPackage(store);
+        ComponentName service = new ComponentName(store.packageName,
+                "com.google.android.finsky.externalreferrer.GetInstallReferrerService");
+        Intent bind = new Intent("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE").setComponent(service);
+        packages.addServiceIfNotPresent(service);
+        packages.addIntentFilterForService(service, new IntentFilter(bind.getAction()));
+        long installed = System.currentTimeMillis() / 1000;
+        shadowOf(application).setUnbindServiceCallsOnServiceDisconnected(false);
+        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(bind, service,
+                new IGetInstallReferrerService.Stub() {
+                    @Override
+                    public Bundle c(Bundle request) {
+                        Bundle details = new Bundle();
+                        details.putString("install_referrer", referrer);
+                        details.putLong("referrer_click_timestamp_seconds", installed);
+                        details.putLong("install_begin_timestamp_seconds", installed);
+                        details.putBoolean("google_play_instant", false);
+                        return details;
+                    }
+                });
+    }
+
+    /**
+     * Prints what the app asked of the device since the last call, alarms with their delay from
+     * start; false once the activity finishes or the process is killed.
+     */
+    private static boolean report(Activity activity, long start) {
+        for (ShadowActivity.IntentForResult started : started(activity)) {
+            Intent intent = started.intent;
+            System.out.println("device: starts " + (Intent.ACTION_CHOOSER.equals(intent.getAction())
+                    ? "a chooser around " + describe(intent.getParcelableExtra(Intent.EXTRA_INTENT)) : describe(intent))
+                    + (started.requestCode >= 0 ? ", awaiting a result line" : ""));
+        }
+        ShadowVibrator vibrator = shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE));
+        if (vibrator.getMilliseconds() > 0) {
+            System.out.println("device: vibrates " + vibrator.getMilliseconds() + " ms");
+            ShadowVibrator.reset();
+        }
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm; (alarm = alarms.getNextScheduledAlarm()) != null; ) {
+            System.out.println("device: alarm in " + (alarm.triggerAtTime - start) + " ms fires "
+                    + describe(shadowOf(alarm.operation).getSavedIntent()));
+        }
+        if (activity.isFinishing()) {
+            System.out.println("device: the activity finishes");
+            return false;
+        }
+        if (ShadowProcess.wasKilled(Process.myPid())) {
+            System.out.println("device: the process is killed");
+            return false;
+        }
+        return true;
+    }
+
+    private static String describe(Intent intent) {
+        return intent.getAction() + (intent.getData() == null ? "" : " " + intent.getDataString())
+                + (intent.getComponent() == null ? "" : " " + intent.getComponent().flattenToShortString());
     }
 
     private static void execute(Activity activity, String line) throws Exception {
@@ -136,20 +258,41 @@ public class Launcher {
         int dot = target.lastIndexOf('.');
         Class<?> type = Class.forName(target.substring(0, dot));
         String name = target.substring(dot + 1);
+        Exception refused = new NoSuchMethodException(target + " with " + args.size() + " arguments");
         for (Method method : type.getMethods()) {
-            if (!method.getName().equals(name) || valueCount(method) != args.size()) {
+            int count = valueCount(method);
+            if (!method.getName().equals(name) || (method.isVarArgs() ? args.size() < count - 1 : args.size() != count)) {
                 continue;
             }
-            Class<?>[] params = method.getParameterTypes();
-            Object[] values = new Object[params.length];
-            int next = 0;
-            for (int i = 0; i < params.length; i++) {
-                values[i] = isFilled(params[i]) ? fill(activity, params[i]) : convert(params[i], args.get(next++));
+            Object[] values;
+            try {
+                values = values(activity, method, args);
+            } catch (IllegalArgumentException e) {
+                // The words don't convert to this overload's parameters; another may take them.
+                refused = e;
+                continue;
             }
             Object target0 = Modifier.isStatic(method.getModifiers()) ? null : type.getMethod("getInstance").invoke(null);
             return method.invoke(target0, values);
         }
-        throw new NoSuchMethodException(target + " with " + args.size() + " arguments");
+        throw refused;
+    }
+
+    /** A String... parameter, last, takes the remaining words. */
+    private static Object[] values(Activity activity, Method method, List<String> args) {
+        Class<?>[] params = method.getParameterTypes();
+        Object[] values = new Object[params.length];
+        int next = 0;
+        for (int i = 0; i < params.length; i++) {
+            if (isFilled(params[i])) {
+                values[i] = fill(activity, params[i]);
+            } else if (method.isVarArgs() && i == params.length - 1) {
+                values[i] = args.subList(next, args.size()).toArray(new String[0]);
+            } else {
+                values[i] = convert(params[i], args.get(next++));
+            }
+        }
+        return values;
     }
 
     private static boolean isFilled(Class<?> param) {
@@ -193,26 +336,66 @@ public class Launcher {
             return Double.valueOf(word);
         } else if (type == boolean.class || type == Boolean.class) {
             return Boolean.valueOf(word);
+        } else if (type == Uri.class) {
+            Uri uri = Uri.parse(word);
+            if (uri.getScheme() == null) {
+                throw new IllegalArgumentException("no URI: " + word);
+            }
+            return uri;
+        } else if (type == Bitmap.class) {
+            // Decoded from its bytes: decoding a file reaches for a FileDescriptor field that Java 17
+            // keeps closed.
+            Bitmap bitmap = null;
+            try {
+                byte[] image = Files.readAllBytes(Paths.get(word));
+                bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
+            } catch (IOException | InvalidPathException e) {
+                // not a file
+            }
+            if (bitmap == null) {
+                throw new IllegalArgumentException("no image file: " + word);
+            }
+            return bitmap;
+        } else if (type == Bundle.class) {
+            Bundle bundle = new Bundle();
+            for (String pair : word.split("&")) {
+                int eq = pair.indexOf('=');
+                bundle.putString(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+            return bundle;
         }
         return word;
     }
 
+    /** The screen last started for a result, until it is answered. */
+    private static ShadowActivity.IntentForResult awaiting;
+
+    /** The screens started since the last call, each with its request code (-1: no result). */
+    private static List<ShadowActivity.IntentForResult> started(Activity activity) {
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            started.add(next);
+            if (next.requestCode >= 0) {
+                awaiting = next;
+            }
+        }
+        return started;
+    }
+
     /** Answers the screen last started for a result with the name=value extras. */
     public static void answer(Activity activity, int resultCode, String... extras) {
-        ShadowActivity shadow = shadowOf(activity);
-        ShadowActivity.IntentForResult started = null;
-        for (ShadowActivity.IntentForResult next; (next = shadow.getNextStartedActivityForResult()) != null; ) {
-            started = next;
-        }
+        started(activity);
+        ShadowActivity.IntentForResult started = awaiting;
         if (started == null) {
             throw new IllegalStateException("no screen is waiting for a result");
         }
+        awaiting = null;
         Intent data = new Intent();
         for (String extra : extras) {
             int eq = extra.indexOf('=');
             data.putExtra(extra.substring(0, eq), extra.substring(eq + 1));
         }
-        shadow.callOnActivityResult(started.requestCode, resultCode, data);
+        shadowOf(activity).callOnActivityResult(started.requestCode, resultCode, data);
         idle();
     }
 
