@@ -357,14 +357,19 @@ public class Launcher {
             }
             return bitmap;
         } else if (type == Bundle.class) {
-            Bundle bundle = new Bundle();
-            for (String pair : word.split("&")) {
-                int eq = pair.indexOf('=');
-                bundle.putString(pair.substring(0, eq), pair.substring(eq + 1));
-            }
-            return bundle;
+            return strings(word.split("&"));
         }
         return word;
+    }
+
+    /** The name=value pairs as a Bundle of strings. */
+    private static Bundle strings(String... pairs) {
+        Bundle bundle = new Bundle();
+        for (String pair : pairs) {
+            int eq = pair.indexOf('=');
+            bundle.putString(pair.substring(0, eq), pair.substring(eq + 1));
+        }
+        return bundle;
     }
 
     /** The screen last started for a result, until it is answered. */
@@ -390,12 +395,7 @@ public class Launcher {
             throw new IllegalStateException("no screen is waiting for a result");
         }
         awaiting = null;
-        Intent data = new Intent();
-        for (String extra : extras) {
-            int eq = extra.indexOf('=');
-            data.putExtra(extra.substring(0, eq), extra.substring(eq + 1));
-        }
-        shadowOf(activity).callOnActivityResult(started.requestCode, resultCode, data);
+        shadowOf(activity).callOnActivityResult(started.requestCode, resultCode, new Intent().putExtras(strings(extras)));
         idle();
     }
 
