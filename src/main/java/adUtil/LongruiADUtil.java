@@ -24,6 +24,7 @@ public class LongruiADUtil
     private static LongruiADUtil instance = null;
 
     private boolean isInit = false;
+    private boolean rewarded = false;
     private String fyber_app_id = "";
     private String rewardVideoAdId1 = "";
     private String rewardVideoAdId2 = "";
@@ -131,6 +132,7 @@ public class LongruiADUtil
     public void ShowRewardedVideo(String sceneName)
     {
         Log.d(TAG, "ShowRewardedVideo");
+        rewarded = false;
         // Each callback is forwarded to ADUtil, and ADUtil passes it on to JSBridge.
         FyberAdUtils.getInstance().showRewarded(new AdRewardedCallBack()
         {
@@ -190,6 +192,7 @@ public class LongruiADUtil
     public void OnRewardedVideoAdRewarded()
     {
         Log.d(TAG, "OnRewardedVideoAdRewarded");
+        rewarded = true;
         ADUtil.getInstance().OnRewardedVideoAdRewarded();
     }
 
@@ -207,13 +210,17 @@ public class LongruiADUtil
     }
 
     /**
-     * A close is reported as a 400 "Not Reward" failure, not as a close. When onReward fired
-     * first, the game receives 200 and then 400.
+     * A close without a reward first reports a 400 "Not Reward" failure; the close is then passed
+     * on.
      */
     public void OnRewardedVideoAdClosed()
     {
         Log.d(TAG, "OnRewardedVideoAdClosed");
-        ADUtil.getInstance().OnRewardedVideoAdShowFailed(400, "Not Reward");
+        if (!rewarded)
+        {
+            ADUtil.getInstance().OnRewardedVideoAdShowFailed(400, "Not Reward");
+        }
+        ADUtil.getInstance().OnRewardedVideoAdClosed();
     }
 
     public void OnRewardedVideoAdStarted()

@@ -72,7 +72,7 @@ public class EventDispatcher {
         Vector<EventListener> vlis = null;
         if (this.listenerMap.containsKey(type)) {
             vlis = this.listenerMap.get(type);
-            for (EventListener listener : vlis) {
+            for (EventListener listener : new Vector<>(vlis)) {
                 listener.handleEvent(type, params);
             }
         }
@@ -94,7 +94,7 @@ public class EventDispatcher {
      */
     public static void EvalString_EmitJsEvent(final String name, String argument) {
         // escape the argument so it stays inside the single-quoted JS string literal
-        String safeArgument = argument == null ? null : argument.replace("\\", "\\\\").replace("'", "\\'");
+        String safeArgument = argument == null ? null : argument.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
         final String callStr = String.format("if (!!window[\"EventDispatcherEmit\"]) { window[\"EventDispatcherEmit\"]( \"%s\", '%s' ); }", name, safeArgument);
 
         Log.d("EventDispatcher", "EvalString_EmitJsEvent: " + callStr);

@@ -7,6 +7,7 @@ import android.os.Environment;
 
 import androidx.core.app.ActivityCompat;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -17,9 +18,9 @@ import java.io.IOException;
  */
 public class FileHelper {
     public void write(Context context, String filename, String content) throws Exception {
-        FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
-        fos.write(content.getBytes());
-        fos.close();
+        try (FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE)) {
+            fos.write(content.getBytes());
+        }
     }
 
     /**
@@ -29,15 +30,13 @@ public class FileHelper {
         if (!context.getFileStreamPath(filename).exists()) {
             return "";
         }
-        FileInputStream fis = context.openFileInput(filename);
         byte[] buffer = new byte[1024];
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
         int len = 0;
-        // Decoding each 1024-byte chunk separately can split a multibyte character that falls
-        // across a chunk boundary.
-        while ((len = fis.read(buffer)) > 0)
-            sb.append(new String(buffer, 0, len));
-        fis.close();
+        try (FileInputStream fis = context.openFileInput(filename)) {
+            while ((len = fis.read(buffer)) > 0)
+                sb.write(buffer, 0, len);
+        }
         return sb.toString();
     }
 
@@ -76,9 +75,9 @@ public class FileHelper {
                 return;
             }
         }
-        FileOutputStream fos = new FileOutputStream(sdfilename);
-        fos.write(content.getBytes());
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(sdfilename)) {
+            fos.write(content.getBytes());
+        }
     }
 
     public String readExternal(String filename) throws IOException {
@@ -90,12 +89,12 @@ public class FileHelper {
             return "";
         }
         byte[] buffer = new byte[1024];
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
         int len = 0;
-        FileInputStream fis = new FileInputStream(sdfilename);
-        while ((len = fis.read(buffer)) > 0)
-            sb.append(new String(buffer, 0, len));
-        fis.close();
+        try (FileInputStream fis = new FileInputStream(sdfilename)) {
+            while ((len = fis.read(buffer)) > 0)
+                sb.write(buffer, 0, len);
+        }
         return sb.toString();
     }
 
@@ -113,9 +112,9 @@ public class FileHelper {
     public boolean writeInternal(Context context, String filename, String content) throws IOException {
         String sdfilename = internalPath(context, filename);
         if (!sdfilename.equals("")) {
-            FileOutputStream fos = new FileOutputStream(sdfilename);
-            fos.write(content.getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(sdfilename)) {
+                fos.write(content.getBytes());
+            }
             return true;
         }
         return false;
@@ -132,12 +131,12 @@ public class FileHelper {
             return "";
         }
         byte[] buffer = new byte[1024];
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
         int len = 0;
-        FileInputStream fis = new FileInputStream(sdfilename);
-        while ((len = fis.read(buffer)) > 0)
-            sb.append(new String(buffer, 0, len));
-        fis.close();
+        try (FileInputStream fis = new FileInputStream(sdfilename)) {
+            while ((len = fis.read(buffer)) > 0)
+                sb.write(buffer, 0, len);
+        }
         return sb.toString();
     }
 

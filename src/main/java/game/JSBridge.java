@@ -236,11 +236,17 @@ public class JSBridge {
 
 
     public static void PlayVedio(String url, int left, int top, int right, int bottom) {
-        VideoView vv = new VideoView(AppActivity.currentActivity());
-        vv.setPadding(left, top, right, bottom);
-        AppActivity.currentActivity().addContentView(vv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        vv.setVideoPath(url);
-        vv.start();
+        // Views must be built and attached on the main looper, whatever the calling thread.
+        m_Handler.post(new Runnable() {
+            @Override
+            public void run() {
+                VideoView vv = new VideoView(AppActivity.currentActivity());
+                vv.setPadding(left, top, right, bottom);
+                AppActivity.currentActivity().addContentView(vv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                vv.setVideoPath(url);
+                vv.start();
+            }
+        });
     }
 
     public static void PreloadRewardedVideo(String adKey) {
@@ -306,9 +312,7 @@ public class JSBridge {
     }
 
     public static void onBannerAdShow(String bannerKey) {
-        // bannerKey is inserted without quotes, so the result is valid JSON only if the key is
-        // already a JSON literal.
-        String msg = String.format("{ \"bannerKey\": %s }", bannerKey);
+        String msg = String.format("{ \"bannerKey\": %s }", JSONObject.quote(bannerKey));
         Log.d("JSBridge", "onBannerAdShow: " + msg);
         EventDispatcher.EvalString_EmitJsEvent("NATIVE_BANNER_CB", msg);
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 public class LoadingDialog extends Dialog {
 
     /**
-     * A single dialog is kept across calls, tied to the activity that first created it.
+     * A single dialog is kept across calls, tied to the activity that created it.
      */
     @SuppressLint("StaticFieldLeak")
     private static LoadingDialog currentInstance;
@@ -32,9 +32,11 @@ public class LoadingDialog extends Dialog {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Created only on the first call. Later calls reuse it with a new message.
-                if(currentInstance==null){
+                // Created on the first call and when another activity calls. Later calls from the same
+                // activity reuse it with a new message.
+                if(currentInstance==null || currentInstance.getOwnerActivity()!=activity){
                     currentInstance = new LoadingDialog(activity);
+                    currentInstance.setOwnerActivity(activity);
                 }
                 currentInstance.show(msg);
             }

@@ -96,7 +96,9 @@ public class MetadataUtil {
         if (!isOK()) {
             return defaultValue;
         }
-        return metadatas.getLong(key, defaultValue);
+        // The manifest stores a number that fits an int as an Integer, which getLong would not read.
+        Object ret = metadatas.get(key);
+        return ret instanceof Number ? ((Number) ret).longValue() : defaultValue;
     }
 
     public static int getInt(String key) {

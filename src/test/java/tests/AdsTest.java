@@ -34,8 +34,8 @@ public class AdsTest extends AppTestBase {
         JSBridge.ShowRewardedVideo("shop");
         Launcher.idle();
         assertEquals(1, events("ON_REWARED_VIDEO_OPENED").size());
-        assertEquals(Arrays.asList("{\"code\":200,\"message\":\"\"}", "{\"code\":400,\"message\":\"Not Reward\"}"),
-                events("ON_REWARED_VIDEO_RESULT"));
+        assertEquals(Arrays.asList("{\"code\":200,\"message\":\"\"}"), events("ON_REWARED_VIDEO_RESULT"));
+        assertEquals(1, events("ON_REWARED_VIDEO_CLOSED").size());
         assertTrue(logged("AppsFlyerLib", "fyber_rwd_pingback"));
     }
 
@@ -47,6 +47,13 @@ public class AdsTest extends AppTestBase {
         }
         assertEquals(2, events("ON_REWARED_VIDEO_OPENED").size());
         assertTrue(logged("AppsFlyerLib", "fyber_rwd_show_error {}"));
+    }
+
+    @Test
+    public void bannerShowSendsTheKeyAsAJsonString() {
+        JSBridge.onBannerAdShow("banner_1");
+        Launcher.idle();
+        assertEquals("{ \"bannerKey\": \"banner_1\" }", events("NATIVE_BANNER_CB").get(0));
     }
 
     @Test

@@ -3,12 +3,15 @@ package tests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -27,16 +30,26 @@ import game.JSBridge;
 import game.MD5Utils;
 import game.SplashDialog;
 
+import eventdispatcher.EventDispatcher;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import loadingdialog.LoadingDialog;
 
+import metadata.MetadataUtil;
+
 import org.cocos2dx.javascript.AppActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowVideoView;
@@ -161,8 +174,11 @@ public class GameShellTest extends AppTestBase {
     }
 
     @Test
-    public void playVedioPutsTheVideoOnScreen() {
-        JSBridge.PlayVedio("/sdcard/intro.mp4", 1, 2, 3, 4);
+    public void playVedioPutsTheVideoOnScreen() throws Exception {
+        Thread script = new Thread(() -> JSBridge.PlayVedio("/sdcard/intro.mp4", 1, 2, 3, 4));
+        script.start();
+        script.join();
+        Launcher.idle();
         ViewGroup content = activity.findViewById(android.R.id.content);
         VideoView video = (VideoView) content.getChildAt(content.getChildCount() - 1);
         assertEquals(2, video.getPaddingTop());
@@ -178,6 +194,40 @@ public class GameShellTest extends AppTestBase {
         assertTrue(LoadingDialog.isShowingLoading());
         LoadingDialog.dismissLoading();
         assertFalse(LoadingDialog.isShowingLoading());
+    }
+
+    @Test
+    public void loadingDialogOfAFinishedActivityIsNotReused() {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        LoadingDialog.showLoading(first.get(), "Loading");
+        LoadingDialog.dismissLoading();
+        first.get().finish();
+        first.pause().stop().destroy();
+        LoadingDialog.showLoading(activity, "Saving");
+        Launcher.idle();
+        assertSame(activity, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        assertTrue(LoadingDialog.isShowingLoading());
+    }
+
+    @Test
+    public void eventListenerMayRemoveItselfWhileTheOthersAreNotified() {
+        List<String> calls = new ArrayList<>();
+        EventDispatcher dispatcher = EventDispatcher.getInstance();
+        dispatcher.addListener("granted", new EventDispatcher.EventListener() {
+            public void handleEvent(String type, Object params) {
+                calls.add("once " + params);
+                dispatcher.removeListener(type, this);
+            }
+        });
+        dispatcher.addListener("granted", (type, params) -> calls.add("always " + params));
+        dispatcher.notifyListenerEvents("granted", 0);
+        dispatcher.notifyListenerEvents("granted", 1);
+        assertEquals(Arrays.asList("once 0", "always 0", "always 1"), calls);
+    }
+
+    @Test
+    public void metadataReadsAManifestNumberAsLong() {
+        assertEquals(109613L, MetadataUtil.getLong("fyper_appid"));
     }
 
     @Test
@@ -197,6 +247,11 @@ public class GameShellTest extends AppTestBase {
         assertTrue(files.writeInternal(activity, "inner.txt", "score 9"));
         assertEquals("score 9", files.readInternal(activity, "inner.txt"));
         assertEquals("", files.readInternal(activity, "missing.txt"));
+        String text = "第三关".repeat(400);
+        files.write(activity, "long.txt", text);
+        assertEquals(text, files.read(activity, "long.txt"));
+        files.writeInternal(activity, "long.txt", text);
+        assertEquals(text, files.readInternal(activity, "long.txt"));
 
         File dir = new File(activity.getFilesDir(), "cache/deep");
         assertTrue(dir.mkdirs());

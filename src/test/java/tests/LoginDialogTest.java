@@ -97,6 +97,19 @@ public class LoginDialogTest extends AppTestBase {
     }
 
     @Test
+    public void failedBindFallsBackToAGuestAndDeliversIt() {
+        LoginUtils.getInstance().signInAnonymously(new Recorder(results));
+        Launcher.idle();
+        open("guest");
+        Launcher.click("account_right_tx");
+        Launcher.click("acc_google_bt");
+        answer(activity, Activity.RESULT_CANCELED);
+        assertEquals("InAnonymously", JSON.parseObject(results.get(1)).getString("type"));
+        assertEquals("guest", storedSign());
+        assertNull(activity.getFragmentManager().findFragmentByTag("bing"));
+    }
+
+    @Test
     public void bindDialogSkipKeepsTheGuest() {
         LoginUtils.getInstance().signInAnonymously(new Recorder(results));
         Launcher.idle();

@@ -143,6 +143,10 @@ public class LoginUtilsTest extends AppTestBase {
         answer(activity, Activity.RESULT_CANCELED, "google_token=taken");
         assertEquals("error 5", results.get(3));
         assertEquals(owner, field(4, "uid"));
+
+        login.bindLogin(bindRecorder);
+        answer(activity, Activity.RESULT_CANCELED);
+        assertEquals("error 登录失败", results.get(5));
     }
 
     @Test

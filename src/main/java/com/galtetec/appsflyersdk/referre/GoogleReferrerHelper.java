@@ -53,12 +53,14 @@ public class GoogleReferrerHelper {
                         argsError.put("error", " API not available on the current Play Store app.");
                         AppsflyerInit.getInstance().event(context, argsError, "install_referrer");
                         Log.e(TAG, "API not available on the current Play Store app.");
+                        end();
                         break;
                     case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
                         HashMap<String, Object> arg = new HashMap<>();
                         arg.put("error", "  Connection couldn't be established.");
                         AppsflyerInit.getInstance().event(context, arg, "install_referrer");
                         Log.e(TAG, " Connection couldn't be established..");
+                        end();
                         break;
                 }
             }

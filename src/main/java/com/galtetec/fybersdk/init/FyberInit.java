@@ -60,6 +60,7 @@ public class FyberInit {
         FairBid.configureForAppId(appId)
                 .enableLogs()
                 .start(GameConfig.getActivity());
+        FyberAdUtils.getInstance().init();
         return this;
     }
 

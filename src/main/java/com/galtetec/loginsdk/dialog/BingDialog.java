@@ -213,10 +213,10 @@ public class BingDialog extends DialogFragment implements View.OnClickListener, 
                 dismiss();
             }
 
-            // Success only saves "guest". The caller isn't notified and this dialog stays open.
             @Override
             public void onfull(String json) {
                 setParms("guest");
+                fall(json);
             }
         });
     }

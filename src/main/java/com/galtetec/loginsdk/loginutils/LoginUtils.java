@@ -413,6 +413,11 @@ public class LoginUtils {
                 if(bindLoginInterface==null){
                     return;
                 }
+                // A user who backed out leaves no response, and gets the same "登录失败" as loginUi.
+                if(response==null){
+                    bindLoginInterface.onError("登录失败");
+                    return;
+                }
                 // 5: 匿名账号升级时账号冲突
                 if(response.getError().getErrorCode()==5){
                     AuthCredential credential = response.getCredentialForLinking();
