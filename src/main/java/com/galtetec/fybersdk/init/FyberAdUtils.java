@@ -155,16 +155,15 @@ public class FyberAdUtils {
      */
     public void showInterstitial(AdInterstitialCallBack adInterstitialCallBack) {
         this.adInterstitialCallBack = adInterstitialCallBack;
-        boolean isAdAvailabile = false;
-        for (String adId : FyberInit.getInstance().getIsInterstitialAdList()) {
-            boolean queryInterstitia = queryInterstitial(adId);
-            if (queryInterstitia) {
-                isAdAvailabile = true;
+        boolean isAdAvailable = false;
+        for (String adId : FyberInit.getInstance().getInterstitialAdList()) {
+            if (queryInterstitial(adId)) {
+                isAdAvailable = true;
                 Interstitial.show(adId, GameConfig.getActivity());
                 break;
             }
         }
-        adError(isAdAvailabile, interstitial_show_error);
+        adError(isAdAvailable, interstitial_show_error);
     }
 
     public boolean queryInterstitial(String adId) {
@@ -184,16 +183,15 @@ public class FyberAdUtils {
 
     public void showRewarded(AdRewardedCallBack adRewardedCallBack) {
         this.adRewardedCallBack = adRewardedCallBack;
-        boolean isAdAvailabile = false;
+        boolean isAdAvailable = false;
         for (String adId : FyberInit.getInstance().getRewardedAdList()) {
-            boolean isReady = queryRewarded(adId);
-            if (isReady) {
-                isAdAvailabile = true;
+            if (queryRewarded(adId)) {
+                isAdAvailable = true;
                 Rewarded.show(adId, GameConfig.getActivity());
                 break;
             }
         }
-        adError(isAdAvailabile, rewarded_show_error);
+        adError(isAdAvailable, rewarded_show_error);
     }
 
 
@@ -233,7 +231,7 @@ public class FyberAdUtils {
         args.put("networkInstanceId", impressionData.getNetworkInstanceId());
         args.put("placementType", impressionData.getPlacementType());
         args.put("precisionType", impressionData.getPriceAccuracy());
-        args.put("Network", netWorkAdpterName(impressionData.getRenderingSdk()));
+        args.put("Network", networkAdapterName(impressionData.getRenderingSdk()));
         args.put("renderingSDKVersion", impressionData.getRenderingSdkVersion());
         args.put("variantId", impressionData.getVariantId());
         args.put("ad_type", "Fyber");
@@ -244,7 +242,7 @@ public class FyberAdUtils {
      * Maps the rendering SDK name to a fixed network label by substring; unmatched names are
      * returned lower-cased. A null name fails here.
      */
-    private static String netWorkAdpterName(String networkName) {
+    private static String networkAdapterName(String networkName) {
         networkName = networkName.toLowerCase();
         if (networkName.contains("unity")) {
             return "Unity";
@@ -276,8 +274,8 @@ public class FyberAdUtils {
     /**
      * Sends an event with empty parameters, and only when no ad was shown.
      */
-    public void adError(boolean isAdAvailabile, String eventname) {
-        if (!isAdAvailabile) {
+    public void adError(boolean isAdAvailable, String eventname) {
+        if (!isAdAvailable) {
             Map<String, Object> args = new HashMap<>();
             AppsflyerInit.getInstance().event(GameConfig.getActivity(), args, eventname);
         }

@@ -68,17 +68,17 @@ public class FyberInit {
      * Polling interval in milliseconds: 30 * 1000 = 30000, i.e. 30 seconds.
      */
     private int time = 30 * 1000;
-    private List<String> isInterstitialAdList;
+    private List<String> interstitialAdList;
     private List<String> rewardedAdList;
 
 
     private void init() {
-        isInterstitialAdList = new ArrayList<>();
+        interstitialAdList = new ArrayList<>();
         rewardedAdList = new ArrayList<>();
     }
 
-    public List<String> getIsInterstitialAdList() {
-        return isInterstitialAdList;
+    public List<String> getInterstitialAdList() {
+        return interstitialAdList;
     }
 
     public List<String> getRewardedAdList() {
@@ -86,10 +86,10 @@ public class FyberInit {
     }
 
     public FyberInit interstitialId(String... interstitialId) {
-        if (isInterstitialAdList == null) {
-            isInterstitialAdList = new ArrayList<>();
+        if (interstitialAdList == null) {
+            interstitialAdList = new ArrayList<>();
         }
-        Collections.addAll(isInterstitialAdList, interstitialId);
+        Collections.addAll(interstitialAdList, interstitialId);
         return this;
     }
 
@@ -121,7 +121,7 @@ public class FyberInit {
             super.handleMessage(msg);
 
             Log.e("fyber", "定时查询开始");
-            getinterstitialCash();
+            getInterstitial();
             getRewarded();
 
             handler.sendEmptyMessageDelayed(17, time);
@@ -129,10 +129,10 @@ public class FyberInit {
     };
 
 
-    private void getinterstitialCash() {
+    private void getInterstitial() {
         // Throws if init and interstitialId were both never called, since the list would still be
         // null.
-        for (String adId : isInterstitialAdList) {
+        for (String adId : interstitialAdList) {
             boolean queryState = FyberAdUtils.getInstance().queryInterstitial(adId);
             Log.e("fyber", adId + "插页查询结果" + queryState);
             if (queryState) continue;
