@@ -131,7 +131,7 @@ public class BingDialog extends DialogFragment implements View.OnClickListener, 
 
 
     public void googleLogin() {
-        LoginUtils.getInstance().bingGoogle(new LoginInterfaceJson() {
+        LoginUtils.getInstance().bindGoogle(new LoginInterfaceJson() {
             @Override
             public void onError(String code) {
                 error(code);
@@ -141,13 +141,13 @@ public class BingDialog extends DialogFragment implements View.OnClickListener, 
             public void onfull(String json) {
                 // No login sign is saved before binding a Google account, unlike Facebook. Only a
                 // successful bind writes "google".
-                bingLogin("Google", json);
+                bindLogin("Google", json);
             }
         });
     }
 
     public void facebookLogin() {
-        LoginUtils.getInstance().bingFacebook(new LoginInterfaceJson() {
+        LoginUtils.getInstance().bindFacebook(new LoginInterfaceJson() {
             @Override
             public void onError(String code) {
                 error(code);
@@ -158,12 +158,12 @@ public class BingDialog extends DialogFragment implements View.OnClickListener, 
                 // "facebook" is saved before the bind, then saved again as "facebook" if the bind
                 // succeeds.
                 setParms("facebook");
-                bingLogin("Facebook", json);
+                bindLogin("Facebook", json);
             }
         });
     }
 
-    public void bingLogin(String type, String json) {
+    public void bindLogin(String type, String json) {
         LoginUtils.getInstance().bindLogin(type, json, new OnBindLoginInterface() {
             @Override
             public void onError(String code) {
@@ -175,7 +175,7 @@ public class BingDialog extends DialogFragment implements View.OnClickListener, 
                 // Gives "google" or "facebook" from the "Google" or "Facebook" type. Locale.ROOT
                 // keeps the result the same on every device locale.
                 setParms(type.toLowerCase(Locale.ROOT));
-                fall(json);
+                success(json);
             }
         });
     }
@@ -189,7 +189,7 @@ public class BingDialog extends DialogFragment implements View.OnClickListener, 
     }
 
 
-    public void fall(String json) {
+    public void success(String json) {
         onDialogInterface.onfull(json);
         dismiss();
     }
@@ -216,7 +216,7 @@ public class BingDialog extends DialogFragment implements View.OnClickListener, 
             @Override
             public void onfull(String json) {
                 setParms("guest");
-                fall(json);
+                success(json);
             }
         });
     }

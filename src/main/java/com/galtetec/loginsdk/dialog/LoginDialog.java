@@ -32,7 +32,7 @@ import com.galtetec.loginsdk.loginutils.LoginUtils;
 public class LoginDialog extends DialogFragment implements View.OnClickListener, DialogInterface.OnKeyListener {
     private final String TAG = "LoginDialog";
     private View view;
-    private LinearLayout facebootBt, googleBt, anonymousBt;
+    private LinearLayout facebookBt, googleBt, anonymousBt;
     private String token = "";
     private FragmentManager fragmentManager;
     private com.galtetec.loginsdk.callback.DialogInterface onDialogInterface;
@@ -52,10 +52,10 @@ public class LoginDialog extends DialogFragment implements View.OnClickListener,
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.login_dialog_layout, container, false);
-        facebootBt = view.findViewById(R.id.fb_bt);
+        facebookBt = view.findViewById(R.id.fb_bt);
         googleBt = view.findViewById(R.id.google_bt);
         anonymousBt = view.findViewById(R.id.ay_bt);
-        facebootBt.setOnClickListener(this);
+        facebookBt.setOnClickListener(this);
         googleBt.setOnClickListener(this);
         anonymousBt.setOnClickListener(this);
         // Must run before the view is attached to the window.
@@ -99,7 +99,7 @@ public class LoginDialog extends DialogFragment implements View.OnClickListener,
                     // The sign is saved before the result reaches the caller, so it's already
                     // stored when onfull runs.
                     setParms("facebook");
-                    fail(json);
+                    success(json);
                 }
             });
         } else if (i == R.id.google_bt) {
@@ -112,7 +112,7 @@ public class LoginDialog extends DialogFragment implements View.OnClickListener,
                 @Override
                 public void onfull(String json) {
                     setParms("google");
-                    fail(json);
+                    success(json);
                 }
             });
 
@@ -132,25 +132,22 @@ public class LoginDialog extends DialogFragment implements View.OnClickListener,
                 @Override
                 public void onfull(String json) {
                     setParms("guest");
-                    fail(json);
+                    success(json);
                     loadingDialog.dismiss();
                 }
             });
         }
     }
 
-    /**
-     * The parameter is named json but receives the error code.
-     */
-    public void error(String json) {
-        onDialogInterface.onError(json);
+    public void error(String code) {
+        onDialogInterface.onError(code);
     }
 
 
     /**
-     * Despite the name, this is the success path: it reports the result, then closes.
+     * Reports the result, then closes.
      */
-    public void fail(String json) {
+    public void success(String json) {
         onDialogInterface.onfull(json);
         dismiss();
     }

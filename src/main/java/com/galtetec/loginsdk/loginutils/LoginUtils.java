@@ -61,12 +61,12 @@ public class LoginUtils {
      * replaces the earlier listener before its result arrives.
      */
     private static LoginUtils loginUtils;
-    private static String verificatioId;
+    private static String verificationId;
     private CallbackManager mCallbackManager;
     private FirebaseAuth mAuth;
     private  LoginInterfaceJson googleloginInterfaceJson;
-    private boolean facebookBing = false;
-    private boolean googleBing = false;
+    private boolean facebookBind = false;
+    private boolean googleBind = false;
     private  LoginInterfaceJson facebookloginInterfaceJson;
     private  LoginInterfaceJson firbaseloginInterfaceJson;
     private GoogleSignInClient mGoogleSignInClient;
@@ -106,20 +106,20 @@ public class LoginUtils {
 
                     @Override
                     public void onCodeSent(
-                            @NonNull String verificatioid, @NonNull PhoneAuthProvider.ForceResendingToken token) {
+                            @NonNull String verificationId, @NonNull PhoneAuthProvider.ForceResendingToken token) {
                         // The ID is stored in a static field, and phoneValidation reads it later.
                         // A second phoneLogin before validation replaces it, so only the code from
                         // the most recent SMS can match.
-                        verificatioId = verificatioid;
+                        LoginUtils.verificationId = verificationId;
                         phoneInterface.onfull();
                     }
                 });
     }
 
     public void phoneValidation(String phone, LoginInterfaceJson loginInterfaceJson) {
-        // verificatioId stays null until onCodeSent has fired. phoneValidation therefore has to
+        // verificationId stays null until onCodeSent has fired. phoneValidation therefore has to
         // come after onfull has been delivered to the PhoneInterface.
-        PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificatioId, phone);
+        PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, phone);
         FirebaseAuth.getInstance().signInWithCredential(credential).addOnCompleteListener(GameConfig.getActivity(), new OnCompleteListener<AuthResult>() {
             @Override
             public void onComplete(@NonNull Task<AuthResult> task) {
@@ -207,7 +207,7 @@ public class LoginUtils {
 
     /**
      * The LoginButton is never shown on screen. It exists so the callback is registered on
-     * LoginManager, which facebookBt and bingFacebook then start directly.
+     * LoginManager, which facebookBt and bindFacebook then start directly.
      */
     public void facebookLoginInit() {
 
@@ -235,9 +235,9 @@ public class LoginUtils {
     }
 
     public void facebookBt(LoginInterfaceJson loginInterfaceJson){
-        // The flag is reset here because facebookBing is instance state. A plain login after a
+        // The flag is reset here because facebookBind is instance state. A plain login after a
         // binding attempt would otherwise keep returning the raw token.
-        facebookBing=false;
+        facebookBind=false;
         facebookloginInterfaceJson=loginInterfaceJson;
         LoginManager.getInstance().logInWithReadPermissions(GameConfig.getActivity(), Arrays.asList("public_profile"));
     }
@@ -250,9 +250,9 @@ public class LoginUtils {
 
 
     public void handleFacebookAccessToken(String token,LoginInterfaceJson loginInterfaceJson) {
-        // facebookBing plays the same part as googleBing. When it is set by bingFacebook, the
+        // facebookBind plays the same part as googleBind. When it is set by bindFacebook, the
         // caller gets the raw Facebook access token and Firebase is not touched.
-        if(facebookBing){
+        if(facebookBind){
             loginInterfaceJson.onfull(token);
             return;
         }
@@ -286,10 +286,10 @@ public class LoginUtils {
     public void googleLogin(LoginInterfaceJson loginInterfaceJson) {
 
         googleloginInterfaceJson = loginInterfaceJson;
-        // The flag is reset here for the same reason: googleLogin and bingGoogle share RC_SIGN_IN
+        // The flag is reset here for the same reason: googleLogin and bindGoogle share RC_SIGN_IN
         // and the same callback field. Whichever method ran last decides how the next result is
         // handled.
-        googleBing=false;
+        googleBind=false;
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
         GameConfig.getActivity().startActivityForResult(signInIntent, RC_SIGN_IN);
     }
@@ -313,7 +313,7 @@ public class LoginUtils {
     }
     private void firebaseAuthWithGoogle(String idToken) {
         //Firebase事后授权
-        if(googleBing){
+        if(googleBind){
             googleloginInterfaceJson.onfull(idToken);
             return;
         }
@@ -603,7 +603,6 @@ public class LoginUtils {
                             FirebaseUser user = task.getResult().getUser();
                             onBindLoginInterface.onfull(LoginNetwork.loginNet(user,type,""));
                         } else {
-                            Exception ex=task.getException();
                             onBindLoginInterface.onError(""+task.getException());
                         }
                     }
@@ -655,15 +654,15 @@ public class LoginUtils {
                 });
     }
 
-    public void bingGoogle(LoginInterfaceJson loginInterfaceJson) {
+    public void bindGoogle(LoginInterfaceJson loginInterfaceJson) {
         googleloginInterfaceJson = loginInterfaceJson;
-        googleBing=true;
+        googleBind=true;
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
         GameConfig.getActivity().startActivityForResult(signInIntent, RC_SIGN_IN);
     }
 
-    public void bingFacebook(LoginInterfaceJson loginInterfaceJson) {
-        facebookBing=true;
+    public void bindFacebook(LoginInterfaceJson loginInterfaceJson) {
+        facebookBind=true;
         facebookloginInterfaceJson=loginInterfaceJson;
         LoginManager.getInstance().logInWithReadPermissions(GameConfig.getActivity(), Arrays.asList("public_profile"));
     }
