@@ -30,9 +30,7 @@ public class LoginNetwork {
         String phoneNumber = (firebaseUser.getPhoneNumber() != null ? firebaseUser.getPhoneNumber() : "0");
         String email = (firebaseUser.getEmail() != null ? firebaseUser.getEmail() : "0");
         // Falls back to "nul" when no gaid was stored; the value is only logged.
-        Object o = SharedPreferencesUtils.getParam(GameConfig.getActivity(), "gaid", "nul");
-
-        String gaid = o.toString();
+        String gaid = SharedPreferencesUtils.getParam(GameConfig.getActivity(), "gaid", "nul").toString();
         String displayName = (firebaseUser.getDisplayName() != null ? firebaseUser.getDisplayName() : "0");
         Utils.log(phoneNumber + ":::" + email + ":::" + gaid + ":::" + displayName);
         FirbaseUserInfo firbaseUserInfo = new FirbaseUserInfo(email, phoneNumber, uid, displayName);

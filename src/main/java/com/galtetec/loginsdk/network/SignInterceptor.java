@@ -33,12 +33,10 @@ public class SignInterceptor implements Interceptor {
             HttpUrl httpUrl = builder.build();
             //获取请求参数
             Set<String> parameterNames = httpUrl.queryParameterNames();
-            for (String s : parameterNames) {
+            for (String name : parameterNames) {
                 // OkHttp hands query names and values over decoded, so the signature covers the
                 // plain text, not the percent-encoded form.
-                String encode = httpUrl.queryParameter(s);
-                String encodename = s;
-                paramsMap.put(encodename, encode);
+                paramsMap.put(name, httpUrl.queryParameter(name));
 
             }
 
@@ -59,9 +57,9 @@ public class SignInterceptor implements Interceptor {
                 // Fields are copied already encoded so the body sent is byte-for-byte what was
                 // signed.
                 bodyBuilder.addEncoded(formBody.encodedName(i), formBody.encodedValue(i));
-                String value = Uri.decode(formBody.encodedName(i));
-                String encode = Uri.decode(formBody.encodedValue(i));
-                paramsMap.put(value, encode);
+                String name = Uri.decode(formBody.encodedName(i));
+                String value = Uri.decode(formBody.encodedValue(i));
+                paramsMap.put(name, value);
             }
             //添加sign
             newBuild.addHeader("sign", SignUtils.getSignToken(paramsMap));
