@@ -111,16 +111,16 @@ public class ShareUtils {
                 .setBitmap(shareImage)
                 .setCaption(content)
                 .build();
-        SharePhotoContent content1 = new SharePhotoContent.Builder()
+        SharePhotoContent photoContent = new SharePhotoContent.Builder()
                 .addPhoto(photo)
                 .build();
-        shareDialog.show(content1);
+        shareDialog.show(photoContent);
     }
 
     public void facebookShareImage(Uri imagesUri, String content, FacebookShareCallBack facebookShareCallBack) {
         this.facebookShareCallBack = facebookShareCallBack;
-        SharePhoto build = new SharePhoto.Builder().setImageUrl(imagesUri).setCaption(content).build();
-        SharePhotoContent photoContent = new SharePhotoContent.Builder().addPhoto(build).build();
+        SharePhoto photo = new SharePhoto.Builder().setImageUrl(imagesUri).setCaption(content).build();
+        SharePhotoContent photoContent = new SharePhotoContent.Builder().addPhoto(photo).build();
         showDialog(photoContent);
     }
 
@@ -136,17 +136,17 @@ public class ShareUtils {
     }
 
 
-    public void shareHashTag(String testUrl, String testHashTag, String content, FacebookShareCallBack facebookShareCallBack) {
+    public void shareHashTag(String url, String hashTag, String content, FacebookShareCallBack facebookShareCallBack) {
         this.facebookShareCallBack = facebookShareCallBack;
         // Hashtag and text are joined with a line break, e.g. "#tag" and "hi" give "#tag \n hi".
-        content=testHashTag+" \n "+content;
+        content=hashTag+" \n "+content;
 
         ShareHashtag shareHashtag =
                 new ShareHashtag.Builder()
                         .setHashtag(content)
                         .build();
         ShareLinkContent linkContent = new ShareLinkContent.Builder()
-                .setContentUrl(Uri.parse(testUrl))
+                .setContentUrl(Uri.parse(url))
                 .setShareHashtag(shareHashtag)
                 .build();
         showDialog(linkContent);
