@@ -90,11 +90,11 @@ public class BrameTec {
 
     }
 
-    public void googleLogin(SDKResultListener listner, String channle) {
+    public void googleLogin(SDKResultListener listener, String channel) {
         LoginUtils.getInstance().googleLogin(new LoginInterfaceJson() {
             @Override
             public void onError(String value) {
-                onLoginError(listner, value);
+                onLoginError(listener, value);
             }
 
             @Override
@@ -104,25 +104,25 @@ public class BrameTec {
                 // "id" or "token".
                 LongruiUserInfo info = JSON.parseObject(value, LongruiUserInfo.class);
 
-                onLoginSuccess(listner, info, channle);
+                onLoginSuccess(listener, info, channel);
 
             }
         });
 
     }
 
-    public void facebooklogin(SDKResultListener listner, String channle) {
+    public void facebooklogin(SDKResultListener listener, String channel) {
         LoginUtils.getInstance().facebookBt(new LoginInterfaceJson() {
             @Override
             public void onError(String value) {
-                onLoginError(listner, value);
+                onLoginError(listener, value);
 
             }
 
             @Override
             public void onfull(String value) {
                 LongruiUserInfo info = JSON.parseObject(value, LongruiUserInfo.class);
-                onLoginSuccess(listner, info, channle);
+                onLoginSuccess(listener, info, channel);
 
 
             }
@@ -133,7 +133,7 @@ public class BrameTec {
      * The result map keys match SDKUserInfoKey (UID, Token, Channel) so the receiving side can
      * look them up by those constants; the code is also put into the map.
      */
-    public void onLoginSuccess(SDKResultListener listener, LongruiUserInfo info, String channle) {
+    public void onLoginSuccess(SDKResultListener listener, LongruiUserInfo info, String channel) {
         String uid = info.uid;
         String token = info.token;
         Map<String, Object> res = new HashMap<>();
@@ -141,7 +141,7 @@ public class BrameTec {
         res.put("code", SDKCode.OK);
         res.put("id", uid);
         res.put("token", token);
-        res.put("channel", channle);
+        res.put("channel", channel);
 
         listener.OnResult(SDKCode.OK, res);
 

@@ -372,9 +372,9 @@ public class JSBridge {
         SDKUtil.getInstance().Login();
     }
 
-    public static void SDKLogin(String bayUrl) {
+    public static void SDKLogin(String channel) {
         Log.d(Tag, "SDKLogin args");
-        SDKUtil.getInstance().Login(bayUrl);
+        SDKUtil.getInstance().Login(channel);
     }
 
     public static void OnSDKLoginResult(int channelId, Map<String, Object> loginInfo) {
@@ -390,9 +390,9 @@ public class JSBridge {
         SDKUtil.getInstance().GetAccountInfo();
     }
 
-    public static void GetSDKAccountInfo(String bayUrl) {
+    public static void GetSDKAccountInfo(String channel) {
         Log.d(Tag, "GetSDKAccountInfo args");
-        SDKUtil.getInstance().GetAccountInfo(bayUrl);
+        SDKUtil.getInstance().GetAccountInfo(channel);
     }
 
     public static void OnSDKAccountInfoResult(int channelId, Map<String, Object> userInfo) {
