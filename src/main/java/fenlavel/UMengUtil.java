@@ -32,13 +32,13 @@ public class UMengUtil {
     private String appkey = "";
     private String channel = "";
     private String pushsecret = "";
-    private boolean isDubug = false;
+    private boolean isDebug = false;
     private boolean isInited = false;
     private boolean isEnabled = false;
 
     private boolean readMetadata() {
         // Always set to true here, so encryption stays off and SDK logging stays on.
-        isDubug = true;
+        isDebug = true;
         appkey = MetadataUtil.getString("umeng_appkey");
         channel = MetadataUtil.getString("umeng_channel");
         pushsecret = MetadataUtil.getString("umeng_pushsecret");
@@ -73,8 +73,8 @@ public class UMengUtil {
                 UMConfigure.DEVICE_TYPE_PHONE,
             pushsecret);
             // Encryption is the inverse of the debug flag.
-            UMConfigure.setEncryptEnabled(isDubug == false);
-            UMConfigure.setLogEnabled(isDubug);
+            UMConfigure.setEncryptEnabled(isDebug == false);
+            UMConfigure.setLogEnabled(isDebug);
             UMGameAgent.init(context);
             UMGameAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
             isEnabled = true;

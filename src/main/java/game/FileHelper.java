@@ -31,13 +31,13 @@ public class FileHelper {
             return "";
         }
         byte[] buffer = new byte[1024];
-        ByteArrayOutputStream sb = new ByteArrayOutputStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         int len = 0;
         try (FileInputStream fis = context.openFileInput(filename)) {
             while ((len = fis.read(buffer)) > 0)
-                sb.write(buffer, 0, len);
+                bytes.write(buffer, 0, len);
         }
-        return sb.toString();
+        return bytes.toString();
     }
 
     private boolean fileNotExists(String filename) {
@@ -55,9 +55,7 @@ public class FileHelper {
             return null;
         }
         File sdCardDir = Environment.getExternalStoragePublicDirectory("joyluckgames");
-        String sdfilename = sdCardDir + File.separator + filename;
-
-        return sdfilename;
+        return sdCardDir + File.separator + filename;
     }
 
     public void writeExternal(String filename, String content) throws IOException {
@@ -89,20 +87,18 @@ public class FileHelper {
             return "";
         }
         byte[] buffer = new byte[1024];
-        ByteArrayOutputStream sb = new ByteArrayOutputStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         int len = 0;
         try (FileInputStream fis = new FileInputStream(sdfilename)) {
             while ((len = fis.read(buffer)) > 0)
-                sb.write(buffer, 0, len);
+                bytes.write(buffer, 0, len);
         }
-        return sb.toString();
+        return bytes.toString();
     }
 
     private String internalPath(Context context, String filename) {
         File cmDir = context.getFilesDir();
-        String sdfilename = cmDir.getAbsolutePath() + File.separator + filename;
-
-        return sdfilename;
+        return cmDir.getAbsolutePath() + File.separator + filename;
     }
 
     /**
@@ -110,9 +106,9 @@ public class FileHelper {
      * always writes.
      */
     public boolean writeInternal(Context context, String filename, String content) throws IOException {
-        String sdfilename = internalPath(context, filename);
-        if (!sdfilename.equals("")) {
-            try (FileOutputStream fos = new FileOutputStream(sdfilename)) {
+        String path = internalPath(context, filename);
+        if (!path.equals("")) {
+            try (FileOutputStream fos = new FileOutputStream(path)) {
                 fos.write(content.getBytes());
             }
             return true;
@@ -121,23 +117,23 @@ public class FileHelper {
     }
 
     public String readInternal(Context context, String filename) throws IOException {
-        String sdfilename = internalPath(context, filename);
-        if (sdfilename.equals("")) {
+        String path = internalPath(context, filename);
+        if (path.equals("")) {
             return "";
         }
         // A directory would make FileInputStream throw, so it is treated the same as a missing
         // file.
-        if (fileNotExists(sdfilename) || new File(sdfilename).isDirectory()) {
+        if (fileNotExists(path) || new File(path).isDirectory()) {
             return "";
         }
         byte[] buffer = new byte[1024];
-        ByteArrayOutputStream sb = new ByteArrayOutputStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         int len = 0;
-        try (FileInputStream fis = new FileInputStream(sdfilename)) {
+        try (FileInputStream fis = new FileInputStream(path)) {
             while ((len = fis.read(buffer)) > 0)
-                sb.write(buffer, 0, len);
+                bytes.write(buffer, 0, len);
         }
-        return sb.toString();
+        return bytes.toString();
     }
 
     private static final int REQUEST_EXTERNAL_STORAGE = 1;

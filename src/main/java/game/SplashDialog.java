@@ -109,7 +109,7 @@ public class SplashDialog extends Dialog {
         currentInstance = this;
 
         setContentView(R.layout.splash_dialog);
-        mLogoView = (ImageView) findViewById(R.id.logoView);
+        mLogoView = findViewById(R.id.logoView);
 
         // 动态获取R资源的方式
         String logoName = "";
